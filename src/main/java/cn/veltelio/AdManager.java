@@ -16,8 +16,8 @@ import cn.veltelio.common.domain.response.Marketing;
 import cn.veltelio.common.domain.response.MarketingThird;
 import cn.veltelio.common.http.JsonRequest;
 import cn.veltelio.common.http.Request;
-import cn.veltelio.common.http.RequestQueue;
-import cn.veltelio.common.log.Logger;
+import cn.veltelio.common.http.HttpManager;
+import cn.veltelio.common.log.MWLog;
 import cn.veltelio.common.util.ConfigUtils;
 import cn.veltelio.common.util.DeviceInfoUtils;
 import cn.veltelio.common.util.ObjectUtils;
@@ -44,7 +44,7 @@ public class AdManager {
      * treated as plain windows.
      */
     private static boolean isAD(Context context, String key) {
-        return MarketingHelper.currentMarketing(context).isAD(key);
+        return MWAPIFactory.createAPI(context).isAD(key);
     }
 
     /**
@@ -138,14 +138,14 @@ public class AdManager {
             //渠道
             param.put("c", DeviceInfoUtils.getChannel(MWConfiguration.getContext()));
         } catch (JSONException e) {
-            Logger.error(e.getMessage());
+            MWLog.error(e.getMessage());
             listener.failed(e.getMessage());
         }
         // AdResponseListener is given the key so the response can be matched to this placement.
         Request request = new JsonRequest(Request.HttpMethod.POST, url,
                 new AdResponseListener(key, activityWeakRef, markingListenerWeakRef, listener));
         request.setBody(param);
-        RequestQueue.getInstance(MWConfiguration.getContext()).add(request);
+        HttpManager.getInstance(MWConfiguration.getContext()).add(request);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AdManager {
         }
         Context context = view.getContext();
         if (!isAD(context, key)) {
-            MarketingHelper.currentMarketing(context).click(context, key);
+            MWAPIFactory.createAPI(context).click(context, key);
         } else {
             Marketing marketing = marketingCache.get(key);
             if (marketing == null) {

@@ -4,7 +4,7 @@ import cn.veltelio.common.domain.AdEvent.AdReq;
 import cn.veltelio.common.domain.AdEvent.Resource;
 import cn.veltelio.common.domain.response.Marketing;
 import cn.veltelio.common.http.Request;
-import cn.veltelio.common.http.RequestQueue;
+import cn.veltelio.common.http.HttpManager;
 import cn.veltelio.common.http.TrackingRequest;
 import cn.veltelio.common.util.ObjectUtils;
 
@@ -30,7 +30,7 @@ public class AdTrack {
             Request request;
             for (String url : marketing.tk.i) {
                 request = new TrackingRequest(Request.HttpMethod.GET, url);
-                RequestQueue.getInstance(MWConfiguration.getContext()).add(request);
+                HttpManager.getInstance(MWConfiguration.getContext()).add(request);
             }
         }
     }
@@ -50,7 +50,7 @@ public class AdTrack {
             Request request;
             for (String url : marketing.tk.c) {
                 request = new TrackingRequest(Request.HttpMethod.GET, url);
-                RequestQueue.getInstance(MWConfiguration.getContext()).add(request);
+                HttpManager.getInstance(MWConfiguration.getContext()).add(request);
             }
         }
     }

@@ -100,8 +100,8 @@ public class ClickParamsBuilder {
 
         // A callback URL from the marketing config overrides any key set through
         // AbaCallbackMLinkKey.
-        if (!TextUtils.isEmpty(MarketingHelper.currentMarketing(context).getMLinkCallbackUrl(windowKey))) {
-            this.AbaCallbackMLinkKey = MarketingHelper.currentMarketing(context).getMLinkCallbackUrl(windowKey);
+        if (!TextUtils.isEmpty(MWAPIFactory.createAPI(context).getMLinkCallbackUrl(windowKey))) {
+            this.AbaCallbackMLinkKey = MWAPIFactory.createAPI(context).getMLinkCallbackUrl(windowKey);
         }
 
         if (!TextUtils.isEmpty(AbaCallbackMLinkKey)) {
@@ -129,6 +129,7 @@ public class ClickParamsBuilder {
         if (TextUtils.isEmpty(windowKey)) {
             throw new IllegalArgumentException("windowKey, parent and listener must not be null");
         }
+        MWAPIFactory.createAPI(context).putClickParams(windowKey, this);
         return this;
     }
 }

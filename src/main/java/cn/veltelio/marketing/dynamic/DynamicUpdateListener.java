@@ -6,7 +6,6 @@ import android.util.Log;
 import cn.veltelio.MWConfiguration;
 import cn.veltelio.common.http.HttpResponseListener;
 import cn.veltelio.common.log.MWLog;
-import cn.veltelio.common.util.EmptyUtils;
 import cn.veltelio.common.util.JsonUtils;
 import cn.veltelio.common.util.ObjectUtils;
 import cn.veltelio.marketing.dynamic.domain.DynamicResponse;
@@ -34,7 +33,7 @@ final class DynamicUpdateListener implements HttpResponseListener<JSONObject> {
         try {
             if (JsonUtils.isSuccess(response)) {
                 DynamicResponse dmwResult = JsonUtils.fromJson(response, DynamicResponse.class);
-                if (ObjectUtils.isNotNull(dmwResult) && EmptyUtils.isNotEmpty(dmwResult.getData())) {
+                if (ObjectUtils.isNotNull(dmwResult) && ObjectUtils.isNotEmpty(dmwResult.getData())) {
                     // The broadcast goes out for any successful reply with data, whether or not it
                     // holds this key.
                     Intent notice = new Intent("com.veltelio.dynamic.update.MW_MESSAGE");

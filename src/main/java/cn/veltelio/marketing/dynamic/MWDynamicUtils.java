@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import cn.veltelio.MWConfiguration;
 import cn.veltelio.WindowTracker;
-import cn.veltelio.common.IntentHelper;
-import cn.veltelio.common.http.EventRequest;
+import cn.veltelio.common.ActivityLauncher;
+import cn.veltelio.common.http.JsonRequest;
 import cn.veltelio.common.http.HttpManager;
 import cn.veltelio.common.http.Request;
-import cn.veltelio.common.util.AppConfig;
-import cn.veltelio.common.util.DeviceUtils;
-import cn.veltelio.common.util.EmptyUtils;
-import cn.veltelio.common.util.UserInfo;
+import cn.veltelio.common.util.ConfigUtils;
+import cn.veltelio.common.util.DeviceInfoUtils;
+import cn.veltelio.common.util.ObjectUtils;
+import cn.veltelio.common.util.PreferencesHelper;
 import cn.veltelio.marketing.dynamic.domain.MWDynamicData;
 import cn.veltelio.mlink.MLinkIntentBuilder;
 
@@ -46,9 +46,7 @@ public class MWDynamicUtils {
 	}
 
 	private static void toNativeWebView(Context applicationContext, String url) {
-		IntentHelper intentHelper=new IntentHelper(applicationContext,"WebViewActivity");
-		Map<String,String> map = null;
-		intentHelper.open(map,url);
+		new ActivityLauncher(applicationContext,"WebViewActivity").launch(null,url);
 	}
 
 	private static void toMLink(Context context,MWDynamicData data) {
@@ -60,7 +58,7 @@ public class MWDynamicUtils {
 			MLinkIntentBuilder.buildIntent(context, Uri.parse(data.getUrl()));
 		} catch (Exception e) { // when cannot found the app to handle m-link, should open the download page
 			sendEvent(context,data);
-			if (EmptyUtils.isNotEmpty(data.getDownloadUrl())) {
+			if (ObjectUtils.isNotEmpty(data.getDownloadUrl())) {
 				try {
 					MLinkIntentBuilder.buildIntent(context, Uri.parse(data.getDownloadUrl()));
 				} catch (Exception exception) {
@@ -77,30 +75,30 @@ public class MWDynamicUtils {
 		String url = "https://stats.analytics.example/dp/event";
 		JSONObject body = new JSONObject();
 
-		UserInfo userInfo = UserInfo.getInstance();
+		PreferencesHelper userInfo = PreferencesHelper.getInstance();
 
 		try {
-			body.put("ak", AppConfig.getAppKey());
-			body.put("av", DeviceUtils.getAppVersion(MWConfiguration.getContext()));
+			body.put("ak", ConfigUtils.getAppKey());
+			body.put("av", DeviceInfoUtils.getAppVersion(MWConfiguration.getContext()));
 			body.put("sv", "4.0.170606");
 			body.put("k", data.getWindowKey());
 			body.put("dp", data.getUrl());
 			if (!TextUtils.isEmpty(userInfo.getUserId())) {
 				body.put("uid", userInfo.getUserId());
 			}
-			body.put("m", DeviceUtils.getModel());
-			body.put("mf", DeviceUtils.getManufacturer());
-			body.put("fp", DeviceUtils.getFingerprint(MWConfiguration.getContext()));
-			body.put("d", DeviceUtils.getDeviceId(MWConfiguration.getContext()));
-			body.put("os", DeviceUtils.getOs());
-			body.put("osv", DeviceUtils.getOsVersion());
-			body.put("sr", DeviceUtils.getScreenResolution(MWConfiguration.getContext()));
+			body.put("m", DeviceInfoUtils.getModel());
+			body.put("mf", DeviceInfoUtils.getManufacturer());
+			body.put("fp", DeviceInfoUtils.getFingerprint(MWConfiguration.getContext()));
+			body.put("d", DeviceInfoUtils.getDeviceId(MWConfiguration.getContext()));
+			body.put("os", DeviceInfoUtils.getOs());
+			body.put("osv", DeviceInfoUtils.getOsVersion());
+			body.put("sr", DeviceInfoUtils.getScreenResolution(MWConfiguration.getContext()));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		Request request = new EventRequest(Request.HttpMethod.POST, url, new EventResponseListener());
+		Request request = new JsonRequest(Request.HttpMethod.POST, url, new EventResponseListener());
 		request.setBody(body);
 		HttpManager.getInstance(context.getApplicationContext()).add(request);
 	}

@@ -10,11 +10,11 @@ import cn.veltelio.common.http.HttpManager;
 import cn.veltelio.common.http.JsonRequest;
 import cn.veltelio.common.http.Request;
 import cn.veltelio.common.log.MWLog;
-import cn.veltelio.common.util.AppConfig;
-import cn.veltelio.common.util.DeviceUtils;
-import cn.veltelio.common.util.EmptyUtils;
+import cn.veltelio.common.util.ConfigUtils;
+import cn.veltelio.common.util.DeviceInfoUtils;
+import cn.veltelio.common.util.ObjectUtils;
 import cn.veltelio.common.util.MemoryCache;
-import cn.veltelio.common.util.UserInfo;
+import cn.veltelio.common.util.PreferencesHelper;
 import cn.veltelio.marketing.dynamic.domain.DynamicResponse;
 import cn.veltelio.marketing.dynamic.domain.MWDynamicData;
 
@@ -57,17 +57,17 @@ public class MWDynamicView extends ImageView {
 	 * One-second timeouts and zero retries make a slow server fail fast.
 	 */
 	static void update(List<Map> params,String key ,MWDynamicCallback callback){
-		if (EmptyUtils.isEmpty(params)) {return;}
+		if (ObjectUtils.isEmpty(params)) {return;}
 
 		String url = "https://stats.analytics.example/marketing/dmw";
 		JSONObject body = new JSONObject();
 		JSONArray dmwArray = new JSONArray();
 
-		UserInfo userInfo = UserInfo.getInstance();
+		PreferencesHelper userInfo = PreferencesHelper.getInstance();
 
 		try {
-			body.put("ak", AppConfig.getAppKey());
-			body.put("av", DeviceUtils.getAppVersion(MWConfiguration.getContext()));
+			body.put("ak", ConfigUtils.getAppKey());
+			body.put("av", DeviceInfoUtils.getAppVersion(MWConfiguration.getContext()));
 			body.put("sv", "4.0.170606");
 
 
@@ -84,12 +84,12 @@ public class MWDynamicView extends ImageView {
 			if (!TextUtils.isEmpty(userInfo.getUserId())) {
 				body.put("uid", userInfo.getUserId());
 			}
-			body.put("fp", DeviceUtils.getFingerprint(MWConfiguration.getContext()));
-			body.put("d", DeviceUtils.getDeviceId(MWConfiguration.getContext()));
-			body.put("os", DeviceUtils.getOs());
-			body.put("osv", DeviceUtils.getOsVersion());
-			body.put("sr", DeviceUtils.getScreenResolution(MWConfiguration.getContext()));
-			body.put("re",userInfo.getRe());
+			body.put("fp", DeviceInfoUtils.getFingerprint(MWConfiguration.getContext()));
+			body.put("d", DeviceInfoUtils.getDeviceId(MWConfiguration.getContext()));
+			body.put("os", DeviceInfoUtils.getOs());
+			body.put("osv", DeviceInfoUtils.getOsVersion());
+			body.put("sr", DeviceInfoUtils.getScreenResolution(MWConfiguration.getContext()));
+			body.put("re",userInfo.getSessionCount());
 
 
 		} catch (JSONException e) {
