@@ -75,9 +75,11 @@ public class AdManager {
             listener.success(renderAd);
         } else {
             // Only the first display of a key sends a request. Once the key is in marketingCache,
-            // this path neither requests nor calls the listener.
+            // the cached Marketing is displayed.
             if (needCheckRequest(key)) {
                 adRequest(activity, key, listener);
+            } else {
+                displayAD(activity, key, listener, marketingCache.get(key));
             }
         }
     }

@@ -2,7 +2,6 @@ package cn.veltelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +54,13 @@ public class AdManagerTest extends SdkTest {
         assertEquals("https://stats.adservice.example/img/ad2.png", third.imageUrl);
         assertEquals("No Ad is on display!", display("ad3").failure);
 
-        // a cached key is neither requested again nor rendered; a call without key is counted
+        // a cached key is rendered again without a request; a call without key is counted
         Render again = new Render();
         AdManager.display(activity, "ad1", again);
         AdManager.display(null, null, again);
         String displays = requests("/stats/event", 5).toString();
         assertTrue(displays, displays.contains("{\"e\":\"d\"}"));
-        assertNull(again.ad);
+        assertEquals("Ad one", again.ad.title);
         assertEquals(1, adRequests("ad1"));
     }
 

@@ -76,7 +76,9 @@ final class DynamicUpdateListener implements HttpResponseListener<JSONObject> {
     }
 
     @Override public void onError(Exception e) {
-        // Transport errors are only logged, and the callback is not told.
         Log.e("marketing", "e = "+e.getMessage());
+        if (callback != null) {
+            callback.failed(e.getMessage());
+        }
     }
 }

@@ -70,6 +70,9 @@ public class MWDynamicTest extends SdkTest {
         await(() -> none.failure != null);
         assertEquals("can not find Dynamic in http response !", none.failure);
         assertEquals(2, requests("/marketing/dmw", 2).size());
+        System.setProperty("veltelio.server", server + "/down");
+        Result down = build("none");
+        await(() -> down.failure != null);
     }
 
     @Test(expected = IllegalArgumentException.class)
