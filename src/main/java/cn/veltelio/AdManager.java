@@ -59,7 +59,7 @@ public class AdManager {
             }
         }
         AdStatistics.onDisplay(key);
-        if (activity == null || ObjectUtils.isEmpty((Object) key)) {
+        if (activity == null || ObjectUtils.isEmpty(key)) {
             return;
         }
         if (listener == null) {
@@ -198,7 +198,7 @@ public class AdManager {
      */
     public static void click(View view, String key) {
 
-        if (view == null || ObjectUtils.isEmpty((Object) key)) {
+        if (view == null || ObjectUtils.isEmpty(key)) {
             return;
         }
         Context context = view.getContext();
