@@ -88,7 +88,7 @@ public class AdManager {
     private static void adRequest(final Activity activity, final String key, AdRenderListener listener) {
         // The activity and listener are held weakly so a pending request does not keep the
         // Activity alive. The listener is also passed strongly to AdResponseListener.
-        WeakReference<AdRenderListener> markingListenerWeakRef = new WeakReference<>(listener);
+        WeakReference<AdRenderListener> listenerWeakRef = new WeakReference<>(listener);
         WeakReference<Activity> activityWeakRef = new WeakReference<>(activity);
         String url = "https://stats.adservice.example/marketing/v2";//对应链接
         JSONObject param = new JSONObject();
@@ -145,7 +145,7 @@ public class AdManager {
         }
         // AdResponseListener is given the key so the response can be matched to this placement.
         Request request = new JsonRequest(Request.HttpMethod.POST, url,
-                new AdResponseListener(key, activityWeakRef, markingListenerWeakRef, listener));
+                new AdResponseListener(key, activityWeakRef, listenerWeakRef, listener));
         request.setBody(param);
         HttpManager.getInstance(MWConfiguration.getContext()).add(request);
     }
@@ -175,9 +175,9 @@ public class AdManager {
 
         // A fill-up ad needs third-party data. Without it the listener gets a failure instead of a
         // render.
-        MarketingThird thrid = marketing.third;
-        if (thrid != null) {
-            AdDisplay adDisplay = new AdDisplay(new ThirdPartyAdProvider(thrid, thrid.act));
+        MarketingThird third = marketing.third;
+        if (third != null) {
+            AdDisplay adDisplay = new AdDisplay(new ThirdPartyAdProvider(third, third.act));
             adDisplay.display(key, listener); //广告填充
         } else {
             listener.failed("No Ad is on display!");

@@ -111,9 +111,9 @@ public class ClickParamsBuilder {
             if(AbaCallbackMLinkKey.contains("://")){
                 AbaCallbackMLinkKey = Uri.encode(UriHelper.appendParams(AbaCallbackMLinkKey, AbaCallbackParam, 1));
             }else {
-                DPLsResponse dpLsesponse = DPLsCache.getDPLsResponse();
-                if (dpLsesponse != null) {
-                    List<DPLsResponse.DPLsData> dplsList = dpLsesponse.getData().getDPLs();
+                DPLsResponse dplsResponse = DPLsCache.getDPLsResponse();
+                if (dplsResponse != null) {
+                    List<DPLsResponse.DPLsData> dplsList = dplsResponse.getData().getDPLs();
                     for (DPLsResponse.DPLsData dplsData : dplsList) {
                         if (AbaCallbackMLinkKey.equals(dplsData.k)) {
                             AbaCallbackMLinkKey = Uri.encode(UriHelper.appendParams(dplsData.dp, AbaCallbackParam, 1));

@@ -45,8 +45,8 @@ public class MWDynamicUtils {
 		}
 	}
 
-	private static void toNativeWebView(Context applicationContext, String url) {
-		new ActivityLauncher(applicationContext,"WebViewActivity").launch(null,url);
+	private static void toNativeWebView(Context context, String url) {
+		new ActivityLauncher(context,"WebViewActivity").launch(null,url);
 	}
 
 	private static void toMLink(Context context,MWDynamicData data) {
