@@ -147,8 +147,7 @@ public class MWDynamicView extends ImageView {
 		// A cached entry is used without any request, so the mapped params are not sent and this
 		// key is not refreshed.
 		if (cache.get(windowKey) != null) {
-			MWDynamicData MWdata = new MWDynamicData(cache.get(windowKey));
-			callback.success(MWdata);
+			callback.success(new MWDynamicData(cache.get(windowKey)));
 		}else {
 			update(params,windowKey,callback);
 		}
